@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import net.zenlatra.playerpronouns.commands.PronounsCmd;
 import net.zenlatra.playerpronouns.events.Placeholders;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
