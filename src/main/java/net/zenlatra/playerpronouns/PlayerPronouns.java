@@ -35,7 +35,11 @@ public final class PlayerPronouns extends JavaPlugin {
 
     @Override
     public void onDisable() {
-
+        try {
+            conn.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
     public void connectDatabase() {
         try {

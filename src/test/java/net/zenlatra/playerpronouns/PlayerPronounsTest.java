@@ -53,8 +53,8 @@ class PlayerPronounsTest {
     }
 
     @Test
-    void setStoresAListedPronounAsTyped() {
-        assertEquals("[Alex] §aYour pronouns are now they/them.\n[Alex] §cNot listed: see /pronouns list.\n[Alex] §cUsage: /pronouns set <pronouns>\n<Alex> THEY/THEM\n",
+    void setStoresTheListedPronoun() {
+        assertEquals("[Alex] §aYour pronouns are now they/them.\n[Alex] §cNot listed: see /pronouns list.\n[Alex] §cUsage: /pronouns set <pronouns>\n<Alex> they/them\n",
                 run("Alex /pronouns set THEY/THEM", "Alex /pronouns set xe/xem", "Alex /pronouns set", "Alex %playerpronouns_pronouns%"));
     }
 

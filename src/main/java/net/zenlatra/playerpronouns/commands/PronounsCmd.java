@@ -13,7 +13,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
@@ -35,8 +34,8 @@ public class PronounsCmd implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
 
-        // Rejects the console before the cast to Player below.
-        if(sender instanceof ConsoleCommandSender) {
+        // Rejects any non-player before the cast to Player below.
+        if(!(sender instanceof Player)) {
             sender.sendMessage("You can't run this command, you must be a player");
             return true;
         }
@@ -59,14 +58,13 @@ public class PronounsCmd implements CommandExecutor {
                     // message for the main permission.
                     if(player.hasPermission(configFileCfg.getString("permissions.set-cmd"))) {
                         if(args.length > 1) {
-                            // The match ignores case, but the stored value keeps the player's
-                            // spelling while the reply shows the configured entry. Example: typing
-                            // "HE/HIM" against "he/him" stores "HE/HIM".
+                            // The match ignores case; the configured entry is stored and shown.
                             for (String list : pronouns) {
                                 if(args[1].equalsIgnoreCase(list)) {
-                                    insertOrUpdatePronouns(player, args[1]);
-                                    player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                                            configFileCfg.getString("messages.pronouns.set").replace("%pronouns%", list)));
+                                    if(insertOrUpdatePronouns(player, list)) {
+                                        player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+                                                configFileCfg.getString("messages.pronouns.set").replace("%pronouns%", list)));
+                                    }
                                     return true;
                                 }
                             }
@@ -131,7 +129,9 @@ public class PronounsCmd implements CommandExecutor {
                                         ps = conn.prepareStatement("UPDATE users SET pronouns = 'Not Set' WHERE uuid = ?");
                                         ps.setString(1, rs.getString(1));
                                         ps.executeUpdate();
+                                        ps.close();
                                     }
+                                    rs.getStatement().close();
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -147,9 +147,7 @@ public class PronounsCmd implements CommandExecutor {
                     if(targe == null) {
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', configFileCfg.getString("messages.player.not-found")));
                     } else {
-                        PreparedStatement ps;
-                        try {
-                            ps = conn.prepareStatement("SELECT pronouns FROM users WHERE uuid = ?");
+                        try(PreparedStatement ps = conn.prepareStatement("SELECT pronouns FROM users WHERE uuid = ?")) {
                             ps.setString(1, targe.getUniqueId().toString());
                             ResultSet rs = ps.executeQuery();
 
@@ -177,9 +175,10 @@ public class PronounsCmd implements CommandExecutor {
     }
     /**
      * synchronized keeps the lookup and the write together for calls on this instance. With no
-     * unique uuid, the lookup alone decides between UPDATE and INSERT.
+     * unique uuid, the lookup alone decides between UPDATE and INSERT. Returns false when the
+     * write fails.
      */
-    public synchronized void insertOrUpdatePronouns(Player player, String pro) {
+    public synchronized boolean insertOrUpdatePronouns(Player player, String pro) {
         PreparedStatement ps;
         try {
             ps = conn.prepareStatement("SELECT pronouns FROM users WHERE uuid = ?");
@@ -196,9 +195,13 @@ public class PronounsCmd implements CommandExecutor {
             }
 
             ps.executeUpdate();
+            ps.close();
+            rs.getStatement().close();
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
     /**
      * Returns a new list with '&' color codes translated in every line.

@@ -35,9 +35,7 @@ public class Placeholders extends PlaceholderExpansion {
         if(!params.equalsIgnoreCase("pronouns")) {
             return null;
         }
-        PreparedStatement ps;
-        try {
-            ps = conn.prepareStatement("SELECT pronouns FROM users WHERE uuid = ?");
+        try(PreparedStatement ps = conn.prepareStatement("SELECT pronouns FROM users WHERE uuid = ?")) {
             ps.setString(1, player.getUniqueId().toString());
             ResultSet rs = ps.executeQuery();
             if(rs.next()) {
