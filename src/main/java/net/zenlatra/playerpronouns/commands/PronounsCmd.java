@@ -143,17 +143,17 @@ public class PronounsCmd implements CommandExecutor {
                 } else {
                     // Any other first argument is taken as an online player's name; null means no
                     // such player is online.
-                    Player targe = Bukkit.getPlayer(args[0]);
-                    if(targe == null) {
+                    Player target = Bukkit.getPlayer(args[0]);
+                    if(target == null) {
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', configFileCfg.getString("messages.player.not-found")));
                     } else {
                         try(PreparedStatement ps = conn.prepareStatement("SELECT pronouns FROM users WHERE uuid = ?")) {
-                            ps.setString(1, targe.getUniqueId().toString());
+                            ps.setString(1, target.getUniqueId().toString());
                             ResultSet rs = ps.executeQuery();
 
                             // No row means the target has never used set.
                             if(rs.next()) {
-                                player.sendMessage(ChatColor.translateAlternateColorCodes('&', configFileCfg.getString("messages.player.target").replace("%target%", targe.getName()).replace("%pronouns%", rs.getString(1))));
+                                player.sendMessage(ChatColor.translateAlternateColorCodes('&', configFileCfg.getString("messages.player.target").replace("%target%", target.getName()).replace("%pronouns%", rs.getString(1))));
                             } else {
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', configFileCfg.getString("messages.player.not-set")));
                             }
