@@ -32,7 +32,7 @@ public class PronounsCmd implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
         // Rejects any non-player before the cast to Player below.
         if(!(sender instanceof Player)) {
@@ -42,9 +42,9 @@ public class PronounsCmd implements CommandExecutor {
 
         Player player = (Player) sender;
 
-        // s is the alias typed. Only these two proceed; any other alias returns true with no
+        // label is the alias typed. Only these two proceed; any other alias returns true with no
         // reply.
-        if(s.equalsIgnoreCase("pronouns") || s.equalsIgnoreCase("pronoun")) {
+        if(label.equalsIgnoreCase("pronouns") || label.equalsIgnoreCase("pronoun")) {
             if(player.hasPermission(configFileCfg.getString("permissions.main-cmd"))) {
                 if(args.length < 1) {
                     // Each help line ends with a newline, including the last.
