@@ -59,11 +59,11 @@ public class PronounsCmd implements CommandExecutor {
                     if(player.hasPermission(configFileCfg.getString("permissions.set-cmd"))) {
                         if(args.length > 1) {
                             // The match ignores case; the configured entry is stored and shown.
-                            for (String list : pronouns) {
-                                if(args[1].equalsIgnoreCase(list)) {
-                                    if(insertOrUpdatePronouns(player, list)) {
+                            for (String pronoun : pronouns) {
+                                if(args[1].equalsIgnoreCase(pronoun)) {
+                                    if(insertOrUpdatePronouns(player, pronoun)) {
                                         player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                                                configFileCfg.getString("messages.pronouns.set").replace("%pronouns%", list)));
+                                                configFileCfg.getString("messages.pronouns.set").replace("%pronouns%", pronoun)));
                                     }
                                     return true;
                                 }
@@ -178,7 +178,7 @@ public class PronounsCmd implements CommandExecutor {
      * unique uuid, the lookup alone decides between UPDATE and INSERT. Returns false when the
      * write fails.
      */
-    public synchronized boolean insertOrUpdatePronouns(Player player, String pro) {
+    public synchronized boolean insertOrUpdatePronouns(Player player, String pronoun) {
         PreparedStatement ps;
         try {
             ps = conn.prepareStatement("SELECT pronouns FROM users WHERE uuid = ?");
@@ -186,12 +186,12 @@ public class PronounsCmd implements CommandExecutor {
             ResultSet rs = ps.executeQuery();
             if(rs.next()) {
                 ps = conn.prepareStatement("UPDATE users SET pronouns = ? WHERE uuid = ?");
-                ps.setString(1, pro);
+                ps.setString(1, pronoun);
                 ps.setString(2, player.getUniqueId().toString());
             } else {
                 ps = conn.prepareStatement("INSERT INTO users(uuid, pronouns) VALUES (?, ?)");
                 ps.setString(1, player.getUniqueId().toString());
-                ps.setString(2, pro);
+                ps.setString(2, pronoun);
             }
 
             ps.executeUpdate();
